@@ -99,9 +99,11 @@ class StateMixerTest {
     void mixersOnOneOwnerShareStateAcrossCalls() throws ReflectiveOperationException {
         final int[] start = randomWords(3);
         final CipherState shared = state(start);
-        new StateMixer(shared).transform(null, null);
+        final BlockTransform first = new StateMixer(shared);
+        final BlockTransform second = new StateMixer(shared);
+        first.transform(null, null);
         final int[] firstRound = words(shared);
-        new StateMixer(shared).transform(null, null);
+        second.transform(null, null);
         final CipherState alone = state(start);
         final BlockTransform mixer = new StateMixer(alone);
         mixer.transform(null, null);
